@@ -58,8 +58,6 @@ public class FloatingViewService extends Service {
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
-        //The smaller side represents the status of the vertical screen and the larger side represents the status of the horizontal screen
-        int screenSmaller = Math.min(height, width);
         // The bubble is 60 dp square, converted to pixels by densityDpi/160; at 480 dpi that is
         // 60*480/160 = 180 px.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
@@ -69,7 +67,7 @@ public class FloatingViewService extends Service {
                 //NOT_FOCUSABLE: support touch control home screen
 
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY :
-                        WindowManager.LayoutParams.TYPE_PHONE, 0x00000400 /* FLAG_FULLSCREEN */|
+                        WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_FULLSCREEN |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         // With START|TOP, x and y are offsets from the top-left corner, which the drag arithmetic
