@@ -1,19 +1,16 @@
 package com.google.android.exoplayer2.source.dash;
 
-import d7.s_2;
-
-import e7.i0_2;
-import e7.p0_2;
-
-import i5.s1_2;
-
-import j5.u1_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.analytics.PlayerId;
+import com.google.android.exoplayer2.source.chunk.ChunkSource;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.upstream.LoaderErrorThrower;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.util.List;
 
-import m6.j_2;
-
-public interface a_2 extends j_2 {
+public interface a_2 extends ChunkSource {
 
   interface a_3 {
 
@@ -21,26 +18,26 @@ public interface a_2 extends j_2 {
      * periodIndex and adaptationSetIndices refer into the supplied manifest.
      */
     a_2 a(
-        i0_2 dataSource,
-        o6.c_2 manifest,
-        n6.b_2 baseUrlExclusionList,
+        LoaderErrorThrower dataSource,
+        DashManifest manifest,
+        BaseUrlExclusionList baseUrlExclusionList,
         int periodIndex,
         int[] adaptationSetIndices,
-        s_2 trackSelection,
+        ExoTrackSelection trackSelection,
         int trackType,
         long presentationTimeOffsetMs,
         boolean enableEventMessageTrack,
-        List<s1_2> closedCaptionFormats,
-        e_2.c_2 playerEmsgCallback,
-        p0_2 transferListener,
-        u1_2 playerId
+        List<Format> closedCaptionFormats,
+        PlayerEmsgHandler.PlayerTrackEmsgHandler playerEmsgCallback,
+        TransferListener transferListener,
+        PlayerId playerId
     );
   }
 
   /**
    * Passes a replacement manifest together with the period's index within it.
    */
-  void i(o6.c_2 manifest, int periodIndex);
+  void i(DashManifest manifest, int periodIndex);
 
-  void c(s_2 trackSelection);
+  void c(ExoTrackSelection trackSelection);
 }
