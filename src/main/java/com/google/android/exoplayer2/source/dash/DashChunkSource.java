@@ -10,25 +10,25 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.util.List;
 
-public interface a_2 extends ChunkSource {
+public interface DashChunkSource extends ChunkSource {
 
-  interface a_3 {
+  interface Factory {
 
     /**
      * periodIndex and adaptationSetIndices refer into the supplied manifest.
      */
-    a_2 a(
-        LoaderErrorThrower dataSource,
+    DashChunkSource createDashChunkSource(
+        LoaderErrorThrower manifestLoaderErrorThrower,
         DashManifest manifest,
         BaseUrlExclusionList baseUrlExclusionList,
         int periodIndex,
         int[] adaptationSetIndices,
         ExoTrackSelection trackSelection,
         int trackType,
-        long presentationTimeOffsetMs,
+        long elapsedRealtimeOffsetMs,
         boolean enableEventMessageTrack,
         List<Format> closedCaptionFormats,
-        PlayerEmsgHandler.PlayerTrackEmsgHandler playerEmsgCallback,
+        PlayerEmsgHandler.PlayerTrackEmsgHandler playerEmsgHandler,
         TransferListener transferListener,
         PlayerId playerId
     );
@@ -37,7 +37,7 @@ public interface a_2 extends ChunkSource {
   /**
    * Passes a replacement manifest together with the period's index within it.
    */
-  void i(DashManifest manifest, int periodIndex);
+  void updateManifest(DashManifest manifest, int periodIndex);
 
-  void c(ExoTrackSelection trackSelection);
+  void updateTrackSelection(ExoTrackSelection trackSelection);
 }
